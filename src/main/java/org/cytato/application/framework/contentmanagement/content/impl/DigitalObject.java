@@ -309,7 +309,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             } else if (this.elementType.equals("part")) {
                 query.addParameter("uri", uri.toString());
                 query.addParameter("elementType", elementType);
-                CytaToMetadata docDescription = (CytaToMetadata) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
+                CytaToPart docDescription = (CytaToPart) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.length();
             }
             return -1;
@@ -332,6 +332,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             QueryString query = new QueryString();
             query.addParameter("vre", this.session.getOriginalScopeName());
             query.addParameter("oid", this.oid);
+            query.addParameter("cid", this.colID);
             query.addParameter("metadataColID", colInfo.getMetadataID(colInfo.getIndexOfSchema(schema)));
             logger.debug("metadata collection id: " + colInfo.getMetadataID(colInfo.getIndexOfSchema(schema)));
             return (String) CachesManager.getInstance().getEhcache("metadata", new MetadataCacheEntryFactory()).get(query).getValue();
@@ -352,6 +353,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             QueryString query = new QueryString();
             query.addParameter("vre", this.session.getOriginalScopeName());
             query.addParameter("oid", this.oid);
+            query.addParameter("cid", this.colID);
             String metadataId = new String();
             for (int i = 0; i < colInfo.getMetadataSize(); i++) {
                 if (colInfo.getSchema(i).equals(schemaName) && colInfo.getLanguage(i).equals(language)) {
@@ -360,7 +362,7 @@ public class DigitalObject implements DigitalObjectInfoI {
                 }
             }
             query.addParameter("metadataColID", metadataId);
-            logger.debug("metadata collection id: " + colInfo.getMetadataID(colInfo.getIndexOfSchema(schema)));
+            logger.debug("metadata collection id: " + metadataId);
             return (String) CachesManager.getInstance().getEhcache("metadata", new MetadataCacheEntryFactory()).get(query).getValue();
         } catch (Exception e) {
             logger.error("An error occured while trying to retrieve document's metadata from cache", e);
@@ -398,6 +400,7 @@ public class DigitalObject implements DigitalObjectInfoI {
         QueryString query = new QueryString();
         query.addParameter("vre", this.session.getOriginalScopeName());
         query.addParameter("oid", this.oid);
+        query.addParameter("cid", this.colID);
         query.addParameter("metadataColID", mid);
         return ((String) CachesManager.getInstance().getEhcache("metadata", new MetadataCacheEntryFactory()).get(query).getValue());
 
@@ -470,7 +473,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             } else if (this.elementType.equals("part")) {
                 query.addParameter("uri", uri.toString());
                 query.addParameter("elementType", elementType);
-                CytaToMetadata docDescription = (CytaToMetadata) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
+                CytaToPart docDescription = (CytaToPart) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.mimeType();
             }
             return "unknown/unknown";
@@ -659,7 +662,8 @@ public class DigitalObject implements DigitalObjectInfoI {
     @Override
     public InputStream getObjectByName(String name, String collectionName) {
 
-        return null;
+        String objectID = FindObjectByName(name, collectionName, this.session);
+        return (objectID == null) ? null : new DigitalObject(this.session, objectID, collectionName).getObject("");
     }
 
     @Override
@@ -670,6 +674,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             QueryString query = new QueryString();
             query.addParameter("vre", this.session.getOriginalScopeName());
             query.addParameter("oid", this.oid);
+            query.addParameter("cid", this.colID);
             query.addParameter("width", "" + width);
             query.addParameter("height", "" + height);
             query.addParameter("thumbOptions", options);
@@ -714,7 +719,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             } else if (this.elementType.equals("part")) {
                 query.addParameter("uri", uri.toString());
                 query.addParameter("elementType", elementType);
-                CytaToMetadata docDescription = (CytaToMetadata) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
+                CytaToPart docDescription = (CytaToPart) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
             }
             return "unknown";

@@ -1,0 +1,5 @@
+// Stand-in for the outside library that cannot be had here: a small in-memory replacement (see README).
+package org.cytato.contentmanagement.gcubemodellibrary.elements;
+
+public class CytaToAnnotation extends CytaToElement {
+}
