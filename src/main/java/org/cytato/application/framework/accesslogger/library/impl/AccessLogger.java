@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Appends one line an entry to the access log file
+ * Appends one line per entry to the access log file
  */
 public class AccessLogger {
 
