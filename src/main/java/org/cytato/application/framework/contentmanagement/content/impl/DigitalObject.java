@@ -194,7 +194,7 @@ public class DigitalObject implements DigitalObjectInfoI {
         this.session = session;
         this.uri = uri.trim();
         try {
-            if (uri.startsWith("cms:")) {
+            if (this.uri.startsWith("cms:")) {
                 logger.debug("Handling cms uri");
                 URI theUri = new URI(uri.trim());
                 oid = URIs.documentID(theUri);
@@ -206,14 +206,14 @@ public class DigitalObject implements DigitalObjectInfoI {
                 oid = "unknown";
                 colID = "unknown";
             }
-            metadataID = new String("");
-            html = "";
-            title = "";
-            schema = "";
-            rank = "";
         } catch (URISyntaxException e) {
             logger.error("Error while retrieving document id", e);
         }
+        metadataID = new String("");
+        html = "";
+        title = "";
+        schema = "";
+        rank = "";
     }
 
     @Override
@@ -521,7 +521,7 @@ public class DigitalObject implements DigitalObjectInfoI {
                     URL url = new URL(uri);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     return conn.getInputStream();
-                } else {
+                } else if (doc != null) {
                     InputStream content = doc.resolveBytestream();
                     return content;
                 }
@@ -622,12 +622,16 @@ public class DigitalObject implements DigitalObjectInfoI {
             docWriter.update(virtualDocument);
         } catch (ManagerCall.DiscoveryException e) {
             e.printStackTrace();
+            throw new RuntimeException("Failed to update the content of document " + oid, e);
         } catch (CYTATOException e) {
             e.printStackTrace();
+            throw new RuntimeException("Failed to update the content of document " + oid, e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            throw new RuntimeException("Failed to update the content of document " + oid, e);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("Failed to update the content of document " + oid, e);
         }
     }
 
@@ -741,6 +745,9 @@ public class DigitalObject implements DigitalObjectInfoI {
         this.html = html;
     }
 
+    /**
+     * @return the new object, or null if its content could not be read or stored
+     */
     public static DigitalObject createNewDigitalObject(String collectionID, InputStream content, String fileName, ASLSession session, String mimeType) {
 
         ByteArrayOutputStream temp = new ByteArrayOutputStream();
@@ -752,6 +759,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             }
         } catch (IOException e1) {
             logger.error("failed to read content to be added", e1);
+            return null;
 
         }
         DocumentWriter writer = null;
@@ -777,7 +785,7 @@ public class DigitalObject implements DigitalObjectInfoI {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new DigitalObject(session, objectID, collectionID);
+        return (objectID == null) ? null : new DigitalObject(session, objectID, collectionID);
     }
 
     public String getElementType() {

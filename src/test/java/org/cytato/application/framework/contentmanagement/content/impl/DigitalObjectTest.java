@@ -2,9 +2,11 @@ package org.cytato.application.framework.contentmanagement.content.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -73,7 +75,7 @@ public class DigitalObjectTest {
     }
 
     @Test
-    public void storedObjectIsReadBackThroughItsUriAndUpdated() {
+    public void storedObjectIsReadBackThroughItsUriAndUpdated() throws Exception {
 
         String colID = newCollection();
         DigitalObject stored = store(colID, "hello.txt", "hello".getBytes(StandardCharsets.UTF_8));
@@ -83,10 +85,18 @@ public class DigitalObjectTest {
         assertEquals(stored.getObjectId(), opened.getObjectId());
         assertEquals(colID, opened.getCollectionID());
         assertEquals("hello", read(opened.getObject("")));
+        assertEquals("hello", read(new DigitalObject(session, " " + stored.getDocumentURI() + "\n", true).getObject("")));
 
         opened.updateContent(session, "replaced".getBytes(StandardCharsets.UTF_8));
         assertEquals("replaced", read(opened.getObject("mainDoc")));
         assertEquals(8, opened.getLength());
+
+        DigitalObject missing = new DigitalObject(session, "cms://" + colID + "/nosuchdocument", true);
+        assertThrows(RuntimeException.class, () -> missing.updateContent(session, "lost".getBytes(StandardCharsets.UTF_8)));
+        InputStream closed = new BufferedInputStream(new ByteArrayInputStream("partial".getBytes(StandardCharsets.UTF_8)));
+        closed.close();
+        assertNull(DigitalObject.createNewDigitalObject(colID, closed, "broken.txt", session, "text/plain"));
+        assertNull(DigitalObject.FindObjectByName("broken.txt", colID, session));
     }
 
     @Test
@@ -146,6 +156,7 @@ public class DigitalObjectTest {
         assertEquals("unknown", unknown.getName());
         assertEquals("unknown/unknown", unknown.getMimeType());
         assertEquals(-1, unknown.getLength());
+        assertNull(unknown.getObject(""));
 
         DigitalObject web = new DigitalObject(session, " http://127.0.0.1/page.html ", true);
         assertEquals("unknown", web.getObjectId());
