@@ -768,7 +768,7 @@ public class DigitalObject implements DigitalObjectInfoI {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        org.cytato.contentmanagement.gcubemodellibrary .elements.CytaToDocument document = new org.cytato.contentmanagement.gcubemodellibrary.elements.CytaToDocument();
+        CytaToDocument document = new CytaToDocument();
         document.setCollectionID(collectionID);
         document.setName(fileName);
         document.setBytestream(temp.toByteArray());
