@@ -292,22 +292,22 @@ public class DigitalObject implements DigitalObjectInfoI {
                 Long len = docDescription.length();
                 return (len == null) ? -1 : len;
             } else if (this.elementType.equals("alternative")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToAlternative docDescription = (CytaToAlternative) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.length();
             } else if (this.elementType.equals("annotation")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToAnnotation docDescription = (CytaToAnnotation) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.length();
             } else if (this.elementType.equals("metadata")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToMetadata docDescription = (CytaToMetadata) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.length();
             } else if (this.elementType.equals("part")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToPart docDescription = (CytaToPart) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.length();
@@ -445,7 +445,7 @@ public class DigitalObject implements DigitalObjectInfoI {
                 CytaToDocument docDescription = (CytaToDocument) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.mimeType();
             } else if (this.elementType.equals("alternative")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 if (CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()) == null) {
                     System.out.println("The cache is null!!");
@@ -461,17 +461,17 @@ public class DigitalObject implements DigitalObjectInfoI {
                 System.out.println("Reaching here");
                 return docDescription.mimeType();
             } else if (this.elementType.equals("annotation")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToAnnotation docDescription = (CytaToAnnotation) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.mimeType();
             } else if (this.elementType.equals("metadata")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToMetadata docDescription = (CytaToMetadata) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.mimeType();
             } else if (this.elementType.equals("part")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToPart docDescription = (CytaToPart) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.mimeType();
@@ -706,22 +706,22 @@ public class DigitalObject implements DigitalObjectInfoI {
                 CytaToDocument docDescription = (CytaToDocument) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
             } else if (this.elementType.equals("alternative")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToAlternative docDescription = (CytaToAlternative) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
             } else if (this.elementType.equals("annotation")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToAnnotation docDescription = (CytaToAnnotation) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
             } else if (this.elementType.equals("metadata")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToMetadata docDescription = (CytaToMetadata) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
             } else if (this.elementType.equals("part")) {
-                query.addParameter("uri", uri.toString());
+                query.addParameter("uri", uri);
                 query.addParameter("elementType", elementType);
                 CytaToPart docDescription = (CytaToPart) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
