@@ -522,8 +522,7 @@ public class DigitalObject implements DigitalObjectInfoI {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     return conn.getInputStream();
                 } else if (doc != null) {
-                    InputStream content = doc.resolveBytestream();
-                    return content;
+                    return doc.resolveBytestream();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -535,26 +534,22 @@ public class DigitalObject implements DigitalObjectInfoI {
                     AlternativeProjection alP = Projections.alternative();
                     URI Uri = new URI(this.uri);
                     CytaToAlternative alternative = reader.resolve(Uri, alP);
-                    InputStream is = new ByteArrayInputStream(alternative.bytestream());
-                    return is;
+                    return new ByteArrayInputStream(alternative.bytestream());
                 } else if (elementType.equals("annotation")) {
                     AnnotationProjection ap = Projections.annotation();
                     URI Uri = new URI(this.uri);
                     CytaToAnnotation annotation = reader.resolve(Uri, ap);
-                    InputStream is = new ByteArrayInputStream(annotation.bytestream());
-                    return is;
+                    return new ByteArrayInputStream(annotation.bytestream());
                 } else if (elementType.equals("part")) {
                     PartProjection pp = Projections.part();
                     URI Uri = new URI(this.uri);
                     CytaToPart part = reader.resolve(Uri, pp);
-                    InputStream is = new ByteArrayInputStream(part.bytestream());
-                    return is;
+                    return new ByteArrayInputStream(part.bytestream());
                 } else if (elementType.equals("metadata")) {
                     MetadataProjection mp = Projections.metadata();
                     URI Uri = new URI(this.uri);
                     CytaToMetadata metadata = reader.resolve(Uri, mp);
-                    InputStream is = new ByteArrayInputStream(metadata.bytestream());
-                    return is;
+                    return new ByteArrayInputStream(metadata.bytestream());
                 }
             } catch (Exception e) {
                 logger.error("Error while retrieving content", e);
@@ -699,10 +694,8 @@ public class DigitalObject implements DigitalObjectInfoI {
             QueryString query = new QueryString();
             query.addParameter("vre", this.session.getOriginalScopeName());
             query.addParameter("cid", this.colID);
-            String docId = null;
             if (this.elementType.equals("") || this.elementType.equals("mainDoc")) {
-                docId = oid;
-                query.addParameter("oid", docId);
+                query.addParameter("oid", oid);
                 CytaToDocument docDescription = (CytaToDocument) CachesManager.getInstance().getEhcache("content", new NewContentInfoCacheEntryFactory()).get(query).getObjectValue();
                 return docDescription.name();
             } else if (this.elementType.equals("alternative")) {
