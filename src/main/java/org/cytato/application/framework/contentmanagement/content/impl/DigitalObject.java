@@ -225,12 +225,12 @@ public class DigitalObject implements DigitalObjectInfoI {
     /**
      * set the document URI
      *
-     * @param URI the uri to set
+     * @param uri the uri to set
      */
     @Override
-    public void setDocumentURI(String URI) {
+    public void setDocumentURI(String uri) {
 
-        this.uri = URI.trim();
+        this.uri = uri.trim();
     }
 
     @Override
@@ -532,23 +532,23 @@ public class DigitalObject implements DigitalObjectInfoI {
             try {
                 if (elementType.equals("alternative")) {
                     AlternativeProjection alP = Projections.alternative();
-                    URI Uri = new URI(this.uri);
-                    CytaToAlternative alternative = reader.resolve(Uri, alP);
+                    URI elementUri = new URI(this.uri);
+                    CytaToAlternative alternative = reader.resolve(elementUri, alP);
                     return new ByteArrayInputStream(alternative.bytestream());
                 } else if (elementType.equals("annotation")) {
                     AnnotationProjection ap = Projections.annotation();
-                    URI Uri = new URI(this.uri);
-                    CytaToAnnotation annotation = reader.resolve(Uri, ap);
+                    URI elementUri = new URI(this.uri);
+                    CytaToAnnotation annotation = reader.resolve(elementUri, ap);
                     return new ByteArrayInputStream(annotation.bytestream());
                 } else if (elementType.equals("part")) {
                     PartProjection pp = Projections.part();
-                    URI Uri = new URI(this.uri);
-                    CytaToPart part = reader.resolve(Uri, pp);
+                    URI elementUri = new URI(this.uri);
+                    CytaToPart part = reader.resolve(elementUri, pp);
                     return new ByteArrayInputStream(part.bytestream());
                 } else if (elementType.equals("metadata")) {
                     MetadataProjection mp = Projections.metadata();
-                    URI Uri = new URI(this.uri);
-                    CytaToMetadata metadata = reader.resolve(Uri, mp);
+                    URI elementUri = new URI(this.uri);
+                    CytaToMetadata metadata = reader.resolve(elementUri, mp);
                     return new ByteArrayInputStream(metadata.bytestream());
                 }
             } catch (Exception e) {
@@ -569,23 +569,23 @@ public class DigitalObject implements DigitalObjectInfoI {
         try {
             if (elementType.equals("alternative")) {
                 AlternativeProjection alP = Projections.alternative();
-                URI Uri = new URI(this.uri);
-                CytaToAlternative alternative = reader.resolve(Uri, alP);
+                URI elementUri = new URI(this.uri);
+                CytaToAlternative alternative = reader.resolve(elementUri, alP);
                 return alternative.id();
             } else if (elementType.equals("annotation")) {
                 AnnotationProjection ap = Projections.annotation();
-                URI Uri = new URI(this.uri);
-                CytaToAnnotation annotation = reader.resolve(Uri, ap);
+                URI elementUri = new URI(this.uri);
+                CytaToAnnotation annotation = reader.resolve(elementUri, ap);
                 return annotation.id();
             } else if (elementType.equals("part")) {
                 PartProjection pp = Projections.part();
-                URI Uri = new URI(this.uri);
-                CytaToPart part = reader.resolve(Uri, pp);
+                URI elementUri = new URI(this.uri);
+                CytaToPart part = reader.resolve(elementUri, pp);
                 return part.id();
             } else if (elementType.equals("metadata")) {
                 MetadataProjection mp = Projections.metadata();
-                URI Uri = new URI(this.uri);
-                CytaToMetadata metadata = reader.resolve(Uri, mp);
+                URI elementUri = new URI(this.uri);
+                CytaToMetadata metadata = reader.resolve(elementUri, mp);
                 return metadata.id();
             }
         } catch (Exception e) {
