@@ -55,7 +55,7 @@ public class DigitalObject implements DigitalObjectInfoI {
     private static AtomicInteger cmsId = new AtomicInteger(0);
 
     private ASLSession session;
-    private String elementType = new String();
+    private String elementType = "";
     private String oid;
     private AccessLogger accessLogger = AccessLogger.getAccessLogger();
     private String uri;
@@ -178,7 +178,7 @@ public class DigitalObject implements DigitalObjectInfoI {
         this.session = session;
         this.oid = oid;
         this.colID = colID;
-        this.metadataID = new String("");
+        this.metadataID = "";
         System.out.println("The oid is: " + oid);
         if (oid != null) {
             this.uri = URIs.make(colID, oid).toString(); // cms://scopepath/collectionID/oid
@@ -209,7 +209,7 @@ public class DigitalObject implements DigitalObjectInfoI {
         } catch (URISyntaxException e) {
             logger.error("Error while retrieving document id", e);
         }
-        metadataID = new String("");
+        metadataID = "";
         html = "";
         title = "";
         schema = "";
@@ -354,7 +354,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             query.addParameter("vre", this.session.getOriginalScopeName());
             query.addParameter("oid", this.oid);
             query.addParameter("cid", this.colID);
-            String metadataId = new String();
+            String metadataId = "";
             for (int i = 0; i < colInfo.getMetadataSize(); i++) {
                 if (colInfo.getSchema(i).equals(schemaName) && colInfo.getLanguage(i).equals(language)) {
                     metadataId = colInfo.getMetadataID(i);
@@ -377,7 +377,7 @@ public class DigitalObject implements DigitalObjectInfoI {
             query.addParameter("colId", this.colID);
             this.colInfo = (CollectionInfo) CachesManager.getInstance().getEhcache("collections", new CollectionInfoCacheEntryFactory()).get(query).getValue();
         }
-        String metadataId = new String();
+        String metadataId = "";
         System.out.println("La the schemaName is: " + schemaName + " " + schemaLanguage);
         for (int i = 0; i < colInfo.getMetadataSize(); i++) {
             System.out.println("Now it is: " + colInfo.getSchema(i) + " " + colInfo.getLanguage(i));
